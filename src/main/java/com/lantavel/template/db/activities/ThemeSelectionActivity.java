@@ -227,7 +227,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
 
     @Override
     public void onNativeClicked() {
-
+        themeAdapter.onNativeClicked();
     }
 
     @Override
