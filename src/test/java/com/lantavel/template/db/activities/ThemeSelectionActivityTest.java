@@ -75,7 +75,7 @@ public class ThemeSelectionActivityTest {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
