@@ -67,6 +67,14 @@ public class WebelinxAdManager {
         this.listener = listener;
     }
 
+    /**
+     * Forgets the listener if it is the given one, so that a closed screen is not held.
+     */
+    public void removeAdManagerListener(AdManagerListener listener) {
+        if (this.listener == listener)
+            this.listener = null;
+    }
+
     public AdView getBanner(Context context) {
 
         AdView adView = new AdView(context);

@@ -207,6 +207,8 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             AdView adView = (AdView) BannerHolder.getChildAt(0);
             adView.destroy();
         }
+        if (WebelinxAdManager.getInstance() != null)
+            WebelinxAdManager.getInstance().removeAdManagerListener(this);
     }
 
     @Override

@@ -36,10 +36,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     Context context;
     /**
-     * This field is static, so every instance shares it. The most recently constructed adapter's
-     * listener receives all clicks.
+     * Receives the clicks on this adapter's theme rows.
      */
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     LayoutInflater inflater;
     int currentTheme;
     NativeAd nativeAd;
@@ -222,10 +221,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nativeAd = WebelinxAdManager.getInstance().getNativeAd();
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
-                // Add the Ad view into the ad container.
-                notifyItemChanged(0);
+                // Add the Ad view into the ad container. The rows shift, so all are bound again.
+                notifyDataSetChanged();
             } else {
                 destroyNativeAd();
+                notifyDataSetChanged();
             }
         }
     }

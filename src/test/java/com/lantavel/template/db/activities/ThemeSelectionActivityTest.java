@@ -179,6 +179,18 @@ public class ThemeSelectionActivityTest {
         Activity screen = start().get();
         row(screen, 3).performClick();
         assertPicked(screen, 2);
+
+        // An ad that comes or goes on resume moves the theme rows with it.
+        NativeAd.fills = false;
+        new WebelinxAdManager(app());
+        ActivityController<? extends Activity> controller = start();
+        for (int firstThemeRow : new int[] {1, 0}) {
+            NativeAd.fills = firstThemeRow == 1;
+            new WebelinxAdManager(app());
+            controller.pause().resume();
+            settle();
+            assertEquals("the theme picked above", 2, checkedTheme(controller.get(), firstThemeRow));
+        }
     }
 
     @Test
