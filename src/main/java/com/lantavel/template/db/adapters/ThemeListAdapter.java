@@ -210,7 +210,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface ItemClickListener {
-        void listViewClickListener(View postion, int view_id);
+        void listViewClickListener(View view, int position);
     }
 
     public void loadNativeAd() {
