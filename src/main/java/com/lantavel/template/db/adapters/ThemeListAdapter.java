@@ -130,12 +130,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ViewHolderTheme viewHolderTheme = (ViewHolderTheme) holder;
                 // Theme ids start at 1 and name the drawables keyboard1 and upward. With no ad,
                 // row 0 is id 1. With an ad, row 1 is id 1.
-                int sectionID = nativeAd == null ? position + 1 : position;
+                int themeId = nativeAd == null ? position + 1 : position;
 
-                imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("keyboard" + sectionID, "drawable", context.getPackageName()), viewHolderTheme.themeImage);
+                imageLoader.displayImage("drawable://" + context.getResources().getIdentifier("keyboard" + themeId, "drawable", context.getPackageName()), viewHolderTheme.themeImage);
 
                 // currentTheme holds the same 1-based id, so only the matching row is checked.
-                if (sectionID == currentTheme)
+                if (themeId == currentTheme)
                     viewHolderTheme.themeCheck.setChecked(true);
                 else
                     viewHolderTheme.themeCheck.setChecked(false);
@@ -152,13 +152,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return (nativeAd == null) ? 6 : 7;
     }
 
-    public void setSelectedTheme(int bg) {
+    public void setSelectedTheme(int theme) {
 
         notifyItemChanged(currentTheme);
         Log.v("THEME_TEST", "1 ct = " + currentTheme);
         // The caller passes a 0-based theme index, which is stored as the 1-based id. For example,
         // 2 becomes 3, which matches the drawable keyboard3.
-        currentTheme = bg + 1;
+        currentTheme = theme + 1;
         Log.v("THEME_TEST", "2 ct = " + currentTheme);
         notifyItemChanged(currentTheme);
     }
