@@ -44,7 +44,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     NativeAd nativeAd;
     View nativeHolder;
     DisplayImageOptions loaderDisplayOptions;
-    com.nostra13.universalimageloader.core.ImageLoaderConfiguration loaderConfiguration;
+    ImageLoaderConfiguration loaderConfiguration;
     ImageLoader imageLoader;
 
     public ThemeListAdapter(Context context, ItemClickListener listener, int initSelect) {
