@@ -80,8 +80,8 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
         Log.v("THEME_TEST", "current theme = " + currentTheme);
 
 
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
-            backButton = (ImageView) findViewById(R.id.main_settings_back);
+            BannerHolder = findViewById(R.id.adsdkContent);
+            backButton = findViewById(R.id.main_settings_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +91,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             prefsEdit = prefs.edit();
 
 
-        themeRecycler = (RecyclerView) findViewById(R.id.theme_list_recycler);
+        themeRecycler = findViewById(R.id.theme_list_recycler);
         themeAdapter = new ThemeListAdapter(this, this, currentTheme);
 
         themeRecycler.setAdapter(themeAdapter);
@@ -111,7 +111,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+                BannerHolder = findViewById(R.id.adsdkContent);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -162,7 +162,7 @@ public class ThemeSelectionActivity extends Activity implements View.OnClickList
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

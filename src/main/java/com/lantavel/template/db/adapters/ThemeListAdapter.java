@@ -172,9 +172,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolderTheme(View itemView) {
             super(itemView);
 
-            holder = (LinearLayout) itemView.findViewById(R.id.row_holder);
-            themeCheck = (CheckBox) itemView.findViewById(R.id.row_checkbox);
-            themeImage = (ImageView) itemView.findViewById(R.id.row_image);
+            holder = itemView.findViewById(R.id.row_holder);
+            themeCheck = itemView.findViewById(R.id.row_checkbox);
+            themeImage = itemView.findViewById(R.id.row_image);
 
             itemView.setOnClickListener(this);
         }
@@ -201,11 +201,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolderAd(View itemView) {
             super(itemView);
 
-            adClick = (RelativeLayout) itemView.findViewById(R.id.list_native_click);
-            adTitle = (TextView) itemView.findViewById(R.id.list_native_title);
-            adImage = (MediaView) itemView.findViewById(R.id.list_native_media);
-            adButton = (TextView) itemView.findViewById(R.id.list_native_cta);
-            adChoise = (RelativeLayout) itemView.findViewById(R.id.list_native_choise);
+            adClick = itemView.findViewById(R.id.list_native_click);
+            adTitle = itemView.findViewById(R.id.list_native_title);
+            adImage = itemView.findViewById(R.id.list_native_media);
+            adButton = itemView.findViewById(R.id.list_native_cta);
+            adChoise = itemView.findViewById(R.id.list_native_choise);
         }
     }
 
